@@ -1,5 +1,6 @@
 package com.quavavo.funnysoundsbuttons;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawViewTest {
     static final int MENU = 0xff1a2a4a, GREEN = 0xff2e9e44, GREY = 0xff8a8a8a;
 
-    final Context app = RuntimeEnvironment.getApplication();
+    final Application app = RuntimeEnvironment.getApplication();
     View screen;
     DrawView view;
 
@@ -67,7 +68,7 @@ public class DrawViewTest {
     }
 
     String started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+        return shadowOf(app).getNextStartedActivity().getDataString();
     }
 
     @Test
@@ -173,7 +174,7 @@ public class DrawViewTest {
     @Test
     public void likeFallsBackToHttpsStorePage() {
         String page = "https://play.google.com/store/apps/details?id=com.quavavo.funnysoundsbuttons";
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         resolves(page);
         Launch.tap(screen, 292, 74);
         assertEquals(page, started());
