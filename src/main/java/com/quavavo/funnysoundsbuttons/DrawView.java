@@ -38,7 +38,7 @@ class DrawView extends View {
     Bitmap bitmap_left, bitmap_right, bitmap_fb, bitmap_like, bitmap_exit;
     int screen = 1;
     float touchX, touchY, canvX, canvY;
-    boolean fl0 = false, fl1 = false, fl2 = false;
+    boolean menuLoaded = false, controlsLoaded = false, screenReady = false;
     int i = 1;
     int action = 0;
     final String appPackageName = "com.quavavo.funnysoundsbuttons";
@@ -132,7 +132,7 @@ class DrawView extends View {
                 else
                     action = 0;
                 if (music) sp.play(sound_click, 1, 1, 1, 0, 1);
-                fl2 = false;
+                screenReady = false;
                 requestNewInterstitial();
             }
         });
@@ -151,7 +151,7 @@ class DrawView extends View {
                     } else screen = screen + 1;
                 }
                 if (music) sp.play(sound_click, 1, 1, 1, 0, 1);
-                fl2 = false;
+                screenReady = false;
                 // isAds = false makes the next bell-screen draw pick a new threshold for adsA.
                 isAds = false;
                 actionFrom = false;
@@ -193,7 +193,7 @@ class DrawView extends View {
             myAdListener.showBannerAd();
 
         if (action == 0) {
-            if (!fl0) {
+            if (!menuLoaded) {
                 bitmap_fon = BitmapFactory.decodeResource(getResources(), R.drawable.fon1);
                 bitmap_sound_on = BitmapFactory.decodeResource(getResources(), R.drawable.sound_on);
                 bitmap_sound_off = BitmapFactory.decodeResource(getResources(), R.drawable.sound_off);
@@ -201,8 +201,8 @@ class DrawView extends View {
                 bitmap_fb = BitmapFactory.decodeResource(getResources(), R.drawable.fb);
                 bitmap_like = BitmapFactory.decodeResource(getResources(), R.drawable.like);
 
-                // fl0 limits decoding and scaling to the first menu draw. Sizes come from the
-                // canvas size at that moment and are not recomputed later.
+                // menuLoaded limits decoding and scaling to the first menu draw. Sizes come from
+                // the canvas size at that moment and are not recomputed later.
                 bitmap_sound_on = Bitmap.createScaledBitmap(bitmap_sound_on, (int) buttonR, (int) buttonR, true);
                 bitmap_sound_off = Bitmap.createScaledBitmap(bitmap_sound_off, (int) buttonR, (int) buttonR, true);
                 // The start button is the canvas width minus 1/8 on each side, with a height of a
@@ -213,7 +213,7 @@ class DrawView extends View {
                 bitmap_like = Bitmap.createScaledBitmap(bitmap_like, (int) buttonR, (int) buttonR, true);
 
                 bitmap_fon = Bitmap.createScaledBitmap(bitmap_fon, (int) canvX, (int) canvY, true);
-                fl0 = true;
+                menuLoaded = true;
             }
             // Рисуем
             canvas.drawBitmap(bitmap_fon, 0, 0, null);
@@ -230,7 +230,7 @@ class DrawView extends View {
         if (action == 1) {
 
             // Arrows and exit are scaled once, from the canvas size at the first bell-screen draw.
-            if (!fl1) {
+            if (!controlsLoaded) {
                 bitmap_left = BitmapFactory
                         .decodeResource(getResources(), R.drawable.arrow_left);
                 bitmap_right = BitmapFactory
@@ -246,12 +246,12 @@ class DrawView extends View {
                     isTool[i] = false;
                 }
 
-                fl1 = true;
+                controlsLoaded = true;
             }
 
-            // fl2 is cleared on every screen change and finger lift. That makes this step re-check
-            // the bitmaps for the current screen and restart elapsedTime.
-            if (!fl2) {
+            // screenReady is cleared on every screen change and finger lift. That makes this step
+            // re-check the bitmaps for the current screen and restart elapsedTime.
+            if (!screenReady) {
 
                 // isTool[screen - 1] records that screen's idle and pressed images are decoded;
                 // screen must stay in 1..17.
@@ -362,7 +362,7 @@ class DrawView extends View {
 
                     isTool[screen - 1] = true;
                 }
-                fl2 = true;
+                screenReady = true;
                 elapsedTime = 0;
             }
             paint.setColor(Color.WHITE);
@@ -551,7 +551,7 @@ class DrawView extends View {
                                 screen = 17;
                             } else screen = screen - 1;
                             if (music) sp.play(sound_click, 1, 1, 1, 0, 1);
-                            fl2 = false;
+                            screenReady = false;
                             actionFrom = false;
                         }
                     }
@@ -570,7 +570,7 @@ class DrawView extends View {
                                 } else
                                     screen = screen + 1;
                                 if (music) sp.play(sound_click, 1, 1, 1, 0, 1);
-                                fl2 = false;
+                                screenReady = false;
                                 actionFrom = false;
                             }
                         }
@@ -642,7 +642,7 @@ class DrawView extends View {
                 elapsedTime = 0;
                 isPressed = false;
                 sp.stop(soundStop);
-                fl2 = false;
+                screenReady = false;
                 postInvalidate();
             }
             break;
