@@ -50,7 +50,7 @@ class DrawView extends View {
     public final static float DRAW_X = 600;
     public final static float DRAW_Y = 1067;
     float x, y, buttonR;
-    boolean[] isTool = {false, false, false, false, false, false, false, false,
+    boolean[] isBellLoaded = {false, false, false, false, false, false, false, false,
             false, false, false, false, false, false, false, false, false};
     boolean isPressed = false;
     int MAX_TOUCHPOINTS = 1;
@@ -243,7 +243,7 @@ class DrawView extends View {
                 bitmap_exit = Bitmap.createScaledBitmap(bitmap_exit, (int) canvX / 6, (int) canvX / 6, true);
 
                 for (i = 0; i <= 10; i++) {
-                    isTool[i] = false;
+                    isBellLoaded[i] = false;
                 }
 
                 controlsLoaded = true;
@@ -253,9 +253,9 @@ class DrawView extends View {
             // re-check the bitmaps for the current screen and restart elapsedTime.
             if (!screenReady) {
 
-                // isTool[screen - 1] records that screen's idle and pressed images are decoded;
-                // screen must stay in 1..17.
-                if (!isTool[screen - 1]) {
+                // isBellLoaded[screen - 1] records that screen's idle and pressed images are
+                // decoded; screen must stay in 1..17.
+                if (!isBellLoaded[screen - 1]) {
 
                     if (screen == 1) {
                         bitmap_bell1_0 = BitmapFactory
@@ -360,7 +360,7 @@ class DrawView extends View {
                                 .decodeResource(getResources(), R.drawable.bell17_1);
                     }
 
-                    isTool[screen - 1] = true;
+                    isBellLoaded[screen - 1] = true;
                 }
                 screenReady = true;
                 elapsedTime = 0;
