@@ -66,7 +66,7 @@ class DrawView extends View {
     private int ads = 0;
     private int adsA = 5; // сколько переключений до показа рекламы
     private int adsCount = 0;
-    int[] sound1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] bellSounds = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     InterstitialAd mInterstitialAd, mInterstitialAd2; // Для показа полноэкранной рек.
     Bitmap bitmap_bell1_0, bitmap_bell1_1, bitmap_bell2_0, bitmap_bell2_1, bitmap_bell3_0, bitmap_bell3_1,
             bitmap_bell4_0, bitmap_bell4_1, bitmap_bell5_0, bitmap_bell5_1, bitmap_bell6_0, bitmap_bell6_1,
@@ -96,25 +96,25 @@ class DrawView extends View {
         p = new Paint();
 
         // With at most one stream, only one sound plays at a time, so a click cuts off a ringing
-        // bell. Each sound1 slot holds the id of the sound for screens 1..17.
+        // bell. Each bellSounds slot holds the id of the sound for screens 1..17.
         sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        sound1[0] = sp.load(getContext(), R.raw.sound1_1, 1);
-        sound1[1] = sp.load(getContext(), R.raw.sound2_1, 1);
-        sound1[2] = sp.load(getContext(), R.raw.sound3_1, 1);
-        sound1[3] = sp.load(getContext(), R.raw.sound4_1, 1);
-        sound1[4] = sp.load(getContext(), R.raw.sound5_1, 1);
-        sound1[5] = sp.load(getContext(), R.raw.sound6_1, 1);
-        sound1[6] = sp.load(getContext(), R.raw.sound7_1, 1);
-        sound1[7] = sp.load(getContext(), R.raw.sound8_1, 1);
-        sound1[8] = sp.load(getContext(), R.raw.sound9_1, 1);
-        sound1[9] = sp.load(getContext(), R.raw.sound10_1, 1);
-        sound1[10] = sp.load(getContext(), R.raw.sound11_1, 1);
-        sound1[11] = sp.load(getContext(), R.raw.sound12_1, 1);
-        sound1[12] = sp.load(getContext(), R.raw.sound13_1, 1);
-        sound1[13] = sp.load(getContext(), R.raw.sound14_1, 1);
-        sound1[14] = sp.load(getContext(), R.raw.sound15_1, 1);
-        sound1[15] = sp.load(getContext(), R.raw.sound16_1, 1);
-        sound1[16] = sp.load(getContext(), R.raw.sound17_1, 1);
+        bellSounds[0] = sp.load(getContext(), R.raw.sound1_1, 1);
+        bellSounds[1] = sp.load(getContext(), R.raw.sound2_1, 1);
+        bellSounds[2] = sp.load(getContext(), R.raw.sound3_1, 1);
+        bellSounds[3] = sp.load(getContext(), R.raw.sound4_1, 1);
+        bellSounds[4] = sp.load(getContext(), R.raw.sound5_1, 1);
+        bellSounds[5] = sp.load(getContext(), R.raw.sound6_1, 1);
+        bellSounds[6] = sp.load(getContext(), R.raw.sound7_1, 1);
+        bellSounds[7] = sp.load(getContext(), R.raw.sound8_1, 1);
+        bellSounds[8] = sp.load(getContext(), R.raw.sound9_1, 1);
+        bellSounds[9] = sp.load(getContext(), R.raw.sound10_1, 1);
+        bellSounds[10] = sp.load(getContext(), R.raw.sound11_1, 1);
+        bellSounds[11] = sp.load(getContext(), R.raw.sound12_1, 1);
+        bellSounds[12] = sp.load(getContext(), R.raw.sound13_1, 1);
+        bellSounds[13] = sp.load(getContext(), R.raw.sound14_1, 1);
+        bellSounds[14] = sp.load(getContext(), R.raw.sound15_1, 1);
+        bellSounds[15] = sp.load(getContext(), R.raw.sound16_1, 1);
+        bellSounds[16] = sp.load(getContext(), R.raw.sound17_1, 1);
         sound_click = sp.load(getContext(), R.raw.click, 1);
 
         mInterstitialAd = new InterstitialAd(getContext());
@@ -602,11 +602,11 @@ class DrawView extends View {
                                 elapsedTime = 0;
                                 isPressed = true;
                                 if (music) {
-                                    sp.play(sound1[screen - 1], 1, 1, 1, 0, 1);
+                                    sp.play(bellSounds[screen - 1], 1, 1, 1, 0, 1);
                                     // soundStop keeps the stream id so that releasing the finger
                                     // can stop this sound. The call is also skipped when music is
                                     // off.
-                                    soundStop = sp.play(sound1[screen - 1]
+                                    soundStop = sp.play(bellSounds[screen - 1]
                                             , 1, 1, 1, 0, 1);
                                     v.vibrate(100);
                                 }
