@@ -454,8 +454,6 @@ class DrawView extends View {
 
         int actionMasked = event.getActionMasked();
         int actionIndex = event.getActionIndex();
-        int pointerCount = event.getPointerCount();
-        int maxPoints = MAX_TOUCHPOINTS;
 
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN: {
@@ -525,8 +523,7 @@ class DrawView extends View {
                     }
                     if (touchX > canvX - buttonR - buttonR / 5 && touchX <= canvX - buttonR / 5) {
                         if (touchY >= buttonR / 5 + buttonR + buttonR / 5 + buttonR + buttonR / 5 && touchY <= buttonR / 5 + buttonR + buttonR / 5 + buttonR + buttonR / 5 + buttonR) {
-                            final String appName = "100000000000001";
-                            openFacebookPage(appName);
+                            openFacebookPage("100000000000001");
                         }
                     }
                 }
